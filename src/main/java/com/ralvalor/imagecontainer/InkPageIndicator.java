@@ -41,8 +41,7 @@ public class InkPageIndicator extends View implements ViewPager.OnPageChangeList
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = pageCount * dotDiameter + Math.max(pageCount - 1, 0) * gap
-                + getPaddingLeft() + getPaddingRight();
+        int width = dotsWidth() + getPaddingLeft() + getPaddingRight();
         int height = dotDiameter + getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
@@ -50,11 +49,18 @@ public class InkPageIndicator extends View implements ViewPager.OnPageChangeList
     @Override
     protected void onDraw(Canvas canvas) {
         float radius = dotDiameter / 2f;
-        float left = (getWidth() - pageCount * dotDiameter - Math.max(pageCount - 1, 0) * gap) / 2f;
+        float left = (getWidth() - dotsWidth()) / 2f;
         for (int i = 0; i < pageCount; i++) {
             canvas.drawCircle(left + radius + i * (dotDiameter + gap), getHeight() / 2f, radius,
                     i == currentPage ? selectedPaint : unselectedPaint);
         }
+    }
+
+    /**
+     * @return 所有圆点及其间隔的总宽度
+     */
+    private int dotsWidth() {
+        return pageCount * dotDiameter + Math.max(pageCount - 1, 0) * gap;
     }
 
     @Override
