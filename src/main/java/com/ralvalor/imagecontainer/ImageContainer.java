@@ -142,25 +142,28 @@ public class ImageContainer extends LinearLayout {
                 View convertView = viewMap.get(position);
                 View resultView = adapter.getView(position, convertView, linearLayout);
                 // getView hands back a non-null convertView unchanged. Only newly created views
-                // reach this branch, so each view is added to a row and given a click listener
-                // once. Reused views keep the listener state from their creation.
+                // reach this branch, so each view is added to a row once. The click listener is
+                // set on every update, so reused views follow the latest isShowDetail.
                 if (resultView != convertView) {
                     //如果当前convertView没有添加到linearLayout 就添加到linearLayout中
                     linearLayout.addView(resultView, getHorLayoutParams(j == 0));
                     //缓存view
                     viewMap.put(position, resultView);
-                    //添加item点击事件
-                    if (isShowDetail) {
-                        final int row = i;
-                        final int col = j;
-                        resultView.setOnClickListener(new OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                // This is the same value as position.
-                                onItemClicked(row * numColumns + col);
-                            }
-                        });
-                    }
+                }
+                //添加item点击事件
+                if (isShowDetail) {
+                    final int row = i;
+                    final int col = j;
+                    resultView.setOnClickListener(new OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            // This is the same value as position.
+                            onItemClicked(row * numColumns + col);
+                        }
+                    });
+                } else {
+                    resultView.setOnClickListener(null);
+                    resultView.setClickable(false);
                 }
             }
 

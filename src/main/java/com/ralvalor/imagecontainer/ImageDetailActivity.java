@@ -69,9 +69,11 @@ public class ImageDetailActivity extends AppCompatActivity {
 
     /**
      * The listener is static because it cannot travel in the Intent. The most recent caller of the
-     * operate overload replaces any earlier listener.
+     * operate overload replaces any earlier listener, and it is released when its screen finishes.
      */
     private static OnCommonListener onCommonListener;
+    // The listener this screen started with. Only that one is released when the screen finishes.
+    private OnCommonListener startListener;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -83,8 +85,18 @@ public class ImageDetailActivity extends AppCompatActivity {
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams
                 .FLAG_FULLSCREEN);
 
+        startListener = onCommonListener;
         attachView(savedInstanceState);
         initView(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A recreated screen still needs the listener, and a later launch may have replaced it.
+        if (isFinishing() && onCommonListener == startListener) {
+            onCommonListener = null;
+        }
     }
 
     protected void attachView(@Nullable Bundle savedInstanceState) {
