@@ -152,13 +152,10 @@ public class ImageContainer extends LinearLayout {
                 }
                 //添加item点击事件
                 if (isShowDetail) {
-                    final int row = i;
-                    final int col = j;
                     resultView.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // This is the same value as position.
-                            onItemClicked(row * numColumns + col);
+                            onItemClicked(position);
                         }
                     });
                 } else {

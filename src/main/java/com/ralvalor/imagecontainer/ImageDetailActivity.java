@@ -119,8 +119,8 @@ public class ImageDetailActivity extends AppCompatActivity {
 
         int currentPosition = getIntent().getIntExtra(CURRENT_POSITION, 0);
 
-        viewPager = (ViewPagerFixed) findViewById(R.id.viewPager_image_detail);
-        indicator = (InkPageIndicator) findViewById(R.id.indicator_image_detail);
+        viewPager = findViewById(R.id.viewPager_image_detail);
+        indicator = findViewById(R.id.indicator_image_detail);
 
         adapter = new ImageAdapter(this, urlList, placeHolder);
         viewPager.setAdapter(adapter);
@@ -132,7 +132,7 @@ public class ImageDetailActivity extends AppCompatActivity {
             indicator.setVisibility(View.GONE);
         }
 
-        ivOperate = (ImageView) findViewById(R.id.iv_operate);
+        ivOperate = findViewById(R.id.iv_operate);
         // The page listener is added after setCurrentItem, so the first page's state has to be set
         // here.
         operateShowSave(currentPosition, urlList);
@@ -160,8 +160,7 @@ public class ImageDetailActivity extends AppCompatActivity {
                 int position = viewPager.getCurrentItem();
                 // second is the origin. If it already names an existing local file, there is
                 // nothing to save.
-                String s = urlList.get(position).second;
-                File file = new File(s);
+                File file = new File(urlList.get(position).second);
                 if(file.exists()){
                     Toast.makeText(ImageDetailActivity.this,R.string.imagecontainer_file_exist,Toast.LENGTH_SHORT).show();
                     return;
@@ -179,8 +178,7 @@ public class ImageDetailActivity extends AppCompatActivity {
     private void operateShowSave(int position, ArrayList<Pair<String, String>> urlList) {
 
         // The operate button is hidden for pages whose origin is already a local file.
-        String s = urlList.get(position).second;
-        File file = new File(s);
+        File file = new File(urlList.get(position).second);
         if(file.exists()){
             ivOperate.setVisibility(View.GONE);
         }else{
@@ -202,7 +200,7 @@ public class ImageDetailActivity extends AppCompatActivity {
         // Favourite is offered only when a person name was passed, which only the WorkCircle
         // overload does.
         if (!TextUtils.isEmpty(getPersonName())) {
-            TextView tv_fav = (TextView) window.findViewById(R.id.tv_fav);
+            TextView tv_fav = window.findViewById(R.id.tv_fav);
             tv_fav.setVisibility(View.VISIBLE);
             tv_fav.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -232,7 +230,7 @@ public class ImageDetailActivity extends AppCompatActivity {
         // The custom action appears only when launched through the operate overload with a
         // non-empty name.
         if(getCanOperation() && !TextUtils.isEmpty(getOperateName())){
-            TextView tvOperate = (TextView) window.findViewById(R.id.tv_operate);
+            TextView tvOperate = window.findViewById(R.id.tv_operate);
             tvOperate.setVisibility(View.VISIBLE);
             tvOperate.setText(getOperateName());
             tvOperate.setOnClickListener(new View.OnClickListener() {
@@ -249,16 +247,15 @@ public class ImageDetailActivity extends AppCompatActivity {
             });
         }
 
-        TextView save2Disk = (TextView) window.findViewById(R.id.tv_save);
+        TextView save2Disk = window.findViewById(R.id.tv_save);
         save2Disk.setText("保存图片");
         save2Disk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dlg.dismiss();
 
-                SaveImageTask saveImageTask = new SaveImageTask();
                 // The origin address of the selected page is saved.
-                saveImageTask.execute(urlList.get(position).second);
+                new SaveImageTask().execute(urlList.get(position).second);
             }
         });
     }
