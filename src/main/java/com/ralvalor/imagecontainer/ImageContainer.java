@@ -108,8 +108,8 @@ public class ImageContainer extends LinearLayout {
             }
         }
 
-        int size1 = layoutMap.size();
-        for (int i = 0; i < size1; i++) {
+        int layoutCount = layoutMap.size();
+        for (int i = 0; i < layoutCount; i++) {
             // Rows needed are count / numColumns + 1. For example, 7 items in 3 columns gives 3
             // rows, and 6 items gives 3 rows with an empty last row. 0 items gives one empty row.
             if (i < count / numColumns + 1) {

@@ -200,9 +200,9 @@ public class ImageDetailActivity extends AppCompatActivity {
         // Favourite is offered only when a person name was passed, which only the WorkCircle
         // overload does.
         if (!TextUtils.isEmpty(getPersonName())) {
-            TextView tv_fav = window.findViewById(R.id.tv_fav);
-            tv_fav.setVisibility(View.VISIBLE);
-            tv_fav.setOnClickListener(new View.OnClickListener() {
+            TextView tvFav = window.findViewById(R.id.tv_fav);
+            tvFav.setVisibility(View.VISIBLE);
+            tvFav.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dlg.dismiss();
@@ -211,7 +211,7 @@ public class ImageDetailActivity extends AppCompatActivity {
                     image.setFavFrom("FAV_FROM_WORKCICLE");
                     image.setImageUrlOrigin(urlList.get(position).second);
                     image.setImageUrlPoster(urlList.get(position).first);
-                    image.setPersonIocn(getPersonIcon());
+                    image.setPersonIcon(getPersonIcon());
                     image.setPersonName(getPersonName());
 
                     // The facade is looked up once and cached. If it is not registered, the

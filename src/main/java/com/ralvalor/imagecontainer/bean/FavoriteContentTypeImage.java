@@ -23,7 +23,7 @@ public class FavoriteContentTypeImage {
         this.imageUrlPoster = imageUrlPoster;
     }
 
-    public void setPersonIocn(String personIcon) {
+    public void setPersonIcon(String personIcon) {
         this.personIcon = personIcon;
     }
 
