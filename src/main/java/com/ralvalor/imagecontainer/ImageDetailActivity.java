@@ -101,7 +101,7 @@ public class ImageDetailActivity extends AppCompatActivity {
 
     protected void attachView(@Nullable Bundle savedInstanceState) {
         // The translucent status and navigation flags exist from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
